@@ -1,0 +1,21 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play Services' call status (see GoogleApiClient).
+ */
+public class Status {
+    public static final int SUCCESS = 0;
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode == SUCCESS;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

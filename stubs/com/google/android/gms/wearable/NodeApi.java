@@ -1,0 +1,17 @@
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+
+import java.util.List;
+
+/**
+ * Stand-in for Google Play Services' node API (see Wearable).
+ */
+public interface NodeApi {
+    PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client);
+
+    interface GetConnectedNodesResult {
+        List<Node> getNodes();
+    }
+}
