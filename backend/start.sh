@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 health=http://localhost:1337/parse/health
 curl -sf $health > /dev/null && exit 0
 [ -d node_modules/parse-server ] || npm ci --no-audit --no-fund
-pg_ctlcluster 15 main start 2> /dev/null || pg_ctlcluster 15 main status > /dev/null
+pg_ctlcluster 15 main start > /dev/null 2>&1 || pg_ctlcluster 15 main status > /dev/null
 sql() { (cd / && su postgres -c "psql -tAc \"$1\""); }
 [ -n "$(sql "SELECT 1 FROM pg_roles WHERE rolname = 'parse'")" ] || sql "CREATE ROLE parse LOGIN PASSWORD 'parse'"
 [ -n "$(sql "SELECT 1 FROM pg_database WHERE datname = 'parse'")" ] || sql "CREATE DATABASE parse OWNER parse"
