@@ -87,7 +87,8 @@ public class MainActivityTest {
         awaitEvents("AppOpened");
     }
 
-    private static int shownResource(View view) {
+    /** The drawable resource that an ImageView shows. */
+    static int shownResource(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 

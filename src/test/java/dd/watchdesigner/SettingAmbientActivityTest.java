@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.ImageView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,11 +58,10 @@ public class SettingAmbientActivityTest {
         int[] icons = {R.drawable.icon_full, R.drawable.icon_hand2, R.drawable.icon_hand, R.drawable.icon_simple, R.drawable.icon_simple2};
         assertEquals(titles.length, list.getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
+            View row = list.getAdapter().getView(i, null, list);
             assertEquals(titles[i], ((TextView) row.findViewById(R.id.title)).getText().toString());
             assertTrue(((TextView) row.findViewById(R.id.description)).getText().length() > 0);
-            ImageView icon = row.findViewById(R.id.icon);
-            assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+            assertEquals(icons[i], MainActivityTest.shownResource(row.findViewById(R.id.icon)));
         }
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
