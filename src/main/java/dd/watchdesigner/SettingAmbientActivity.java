@@ -94,6 +94,12 @@ public class SettingAmbientActivity extends Activity implements AdapterView.OnIt
         mGoogleApiClient.connect();
     }
 
+    @Override
+    protected void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

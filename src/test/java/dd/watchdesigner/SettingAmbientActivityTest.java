@@ -1,6 +1,7 @@
 package dd.watchdesigner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Wearable;
 import com.parse.ParseReset;
 
@@ -23,19 +25,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingAmbientActivityTest {
     private final PausedExecutorService background = new PausedExecutorService();
+    private ActivityController<SettingAmbientActivity> controller;
     private Activity activity;
     private ListView list;
 
     @Before
     public void open() {
         ShadowPausedAsyncTask.overrideExecutor(background);
-        activity = Robolectric.buildActivity(SettingAmbientActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingAmbientActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.list);
     }
 
@@ -53,7 +59,7 @@ public class SettingAmbientActivityTest {
     }
 
     @Test
-    public void listsTheModesInOrderAndBackCloses() {
+    public void listsTheModesInOrderAndBackClosesAndReleasesTheClient() {
         String[] titles = {"Full", "Hour and minute", "Simple analog", "Simple digital", "Simple digital 24h"};
         int[] icons = {R.drawable.icon_full, R.drawable.icon_hand2, R.drawable.icon_hand, R.drawable.icon_simple, R.drawable.icon_simple2};
         assertEquals(titles.length, list.getAdapter().getCount());
@@ -65,6 +71,10 @@ public class SettingAmbientActivityTest {
         }
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+        GoogleApiClient client = ReflectionHelpers.getField(activity, "mGoogleApiClient");
+        assertTrue(client.isConnected());
+        controller.pause().stop().destroy();
+        assertFalse(client.isConnected());
     }
 
     @Test
