@@ -42,12 +42,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         // This local ListView shadows the option-item field of the same name; setupListContent
         // fills the field.
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
 
         View header = LayoutInflater.from(this).inflate(R.layout.list_header, null);
-        TextView title = (TextView) header.findViewById(R.id.title);
+        TextView title = header.findViewById(R.id.title);
         title.setText(Cons.TITLE);
-        TextView signature = (TextView) header.findViewById(R.id.signature);
+        TextView signature = header.findViewById(R.id.signature);
         signature.setText(Cons.DESIGNER);
         list.addHeaderView(header);
         list.setAdapter(new WatchOptionAdapter());
@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         setupListContent();
 
-        pager = (ViewPager) header.findViewById(R.id.pager);
+        pager = header.findViewById(R.id.pager);
         pager.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, pagerHeight));
         pager.setAdapter(new WatchPagerAdapter());
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -112,7 +112,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     private void setupPagerIndicator() {
         int current = pager.getCurrentItem();
 
-        LinearLayout indicator = (LinearLayout) findViewById(R.id.pager_indicator);
+        LinearLayout indicator = findViewById(R.id.pager_indicator);
         for (int i = 0; i < indicator.getChildCount(); i++) {
             ImageView iv = (ImageView) indicator.getChildAt(i);
             if (i == current) {
@@ -194,13 +194,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             }
             OptionItem item = list.get(i);
 
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+            ImageView icon = view.findViewById(R.id.icon);
             icon.setImageResource(item.iconResId);
 
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             title.setText(item.title);
 
-            TextView description = (TextView) view.findViewById(R.id.description);
+            TextView description = view.findViewById(R.id.description);
             description.setText(item.description);
 
             return view;
@@ -245,7 +245,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             imageResourceId = getResources().getIdentifier("preview_0" + (position + 1), "drawable", getPackageName());
 
             iv.setImageResource(imageResourceId);
-            ((ViewPager) collection).addView(iv, 0);
+            collection.addView(iv, 0);
             return iv;
         }
 

@@ -81,7 +81,7 @@ public class SettingAmbientActivity extends Activity implements AdapterView.OnIt
         ambientList.add(am4);
 
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setAdapter(new AmbientAdapter());
         list.setOnItemClickListener(this);
 
@@ -209,9 +209,9 @@ public class SettingAmbientActivity extends Activity implements AdapterView.OnIt
                 view = LayoutInflater.from(SettingAmbientActivity.this).inflate(R.layout.item_setting, null);
             }
 
-            TextView title = (TextView) view.findViewById(R.id.title);
-            TextView description = (TextView) view.findViewById(R.id.description);
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+            TextView title = view.findViewById(R.id.title);
+            TextView description = view.findViewById(R.id.description);
+            ImageView icon = view.findViewById(R.id.icon);
 
     AmbientItem item = getItem(i);
 
