@@ -79,8 +79,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             }
         });
 
-        Intent intent = new Intent(MainActivity.this, WatchService.class);
-        MainActivity.this.startService(intent);
+        startService(new Intent(this, WatchService.class));
 
         // The page-change listener fires only on later page changes, so the dots for the first
         // page are set here.
@@ -238,11 +237,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
             ImageView iv = new ImageView(MainActivity.this);
 
-            int imageResourceId = 0;
             // Looks up drawables named preview_01, preview_02, and so on. The "0" is fixed, so a
             // tenth page would look for preview_010. getIdentifier returns 0 when no such drawable
             // exists.
-            imageResourceId = getResources().getIdentifier("preview_0" + (position + 1), "drawable", getPackageName());
+            int imageResourceId = getResources().getIdentifier("preview_0" + (position + 1), "drawable", getPackageName());
 
             iv.setImageResource(imageResourceId);
             collection.addView(iv, 0);
