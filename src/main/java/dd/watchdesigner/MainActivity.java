@@ -40,18 +40,16 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         setContentView(R.layout.activity_main);
         ParseAnalytics.trackAppOpened(getIntent());
 
-        // This local ListView shadows the option-item field of the same name; setupListContent
-        // fills the field.
-        ListView list = findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
 
         View header = LayoutInflater.from(this).inflate(R.layout.list_header, null);
         TextView title = header.findViewById(R.id.title);
         title.setText(Cons.TITLE);
         TextView signature = header.findViewById(R.id.signature);
         signature.setText(Cons.DESIGNER);
-        list.addHeaderView(header);
-        list.setAdapter(new WatchOptionAdapter());
-        list.setOnItemClickListener(this);
+        listView.addHeaderView(header);
+        listView.setAdapter(new WatchOptionAdapter());
+        listView.setOnItemClickListener(this);
 
         Display display = getWindowManager().getDefaultDisplay();
         int screenWidth = display.getWidth();
