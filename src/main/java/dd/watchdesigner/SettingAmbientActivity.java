@@ -35,12 +35,12 @@ public class SettingAmbientActivity extends Activity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_ambient);
 
-    findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            onBackPressed();
-        }
-    });
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         // The client connects asynchronously, so a click may run a send before the connection has
         // finished.
         connect();
@@ -213,7 +213,7 @@ public class SettingAmbientActivity extends Activity implements AdapterView.OnIt
             TextView description = view.findViewById(R.id.description);
             ImageView icon = view.findViewById(R.id.icon);
 
-    AmbientItem item = getItem(i);
+            AmbientItem item = getItem(i);
 
             title.setText(item.title);
             icon.setImageResource(item.icon);
